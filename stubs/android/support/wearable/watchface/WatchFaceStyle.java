@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Wear support library's WatchFaceStyle, which no registry here serves: the
- * settings a watch face asks of the system UI around it, which is not rebuilt here.
+ * settings a watch face asks of the system UI around it. That system UI is not rebuilt here, so
+ * nothing reads them and the builder keeps none.
  */
 package android.support.wearable.watchface;
 
@@ -12,51 +13,36 @@ public class WatchFaceStyle {
     public static final int PROTECT_STATUS_BAR = 1;
     public static final int PROTECT_HOTWORD_INDICATOR = 2;
 
-    private int mCardPeekMode;
-    private int mBackgroundVisibility;
-    private int mViewProtection;
-    private boolean mShowSystemUiTime;
-    private int mHotwordIndicatorGravity;
-    private int mStatusBarGravity;
-
     public static class Builder {
-        private final WatchFaceStyle mStyle = new WatchFaceStyle();
-
         public Builder(Service service) {
         }
 
         public Builder setCardPeekMode(int peekMode) {
-            mStyle.mCardPeekMode = peekMode;
             return this;
         }
 
         public Builder setBackgroundVisibility(int backgroundVisibility) {
-            mStyle.mBackgroundVisibility = backgroundVisibility;
             return this;
         }
 
         public Builder setViewProtection(int viewProtection) {
-            mStyle.mViewProtection = viewProtection;
             return this;
         }
 
         public Builder setShowSystemUiTime(boolean showSystemUiTime) {
-            mStyle.mShowSystemUiTime = showSystemUiTime;
             return this;
         }
 
         public Builder setHotwordIndicatorGravity(int gravity) {
-            mStyle.mHotwordIndicatorGravity = gravity;
             return this;
         }
 
         public Builder setStatusBarGravity(int gravity) {
-            mStyle.mStatusBarGravity = gravity;
             return this;
         }
 
         public WatchFaceStyle build() {
-            return mStyle;
+            return new WatchFaceStyle();
         }
     }
 }

@@ -42,7 +42,7 @@ public class PearHost {
 
     /** Sets the clock to the given local time of today, or to the real time where none is given. */
     static LocalTime setClock(String time) {
-        LocalTime localTime = time == null ? LocalTime.now() : LocalTime.parse(time);
+        LocalTime localTime = time == null ? LocalTime.now().withNano(0) : LocalTime.parse(time);
         SystemClock.setCurrentTimeMillis(LocalDate.now().atTime(localTime)
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         return localTime;
