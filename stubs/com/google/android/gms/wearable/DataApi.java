@@ -55,8 +55,9 @@ public class DataApi {
         DataItem item = new DataItem(new Uri.Builder().scheme("wear").path(path).build(), dataMap);
         mItems.put(path, item);
         final DataEvent event = new DataEvent(DataEvent.TYPE_CHANGED, item);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         for (final DataListener listener : mListeners) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mListeners.contains(listener)) {
