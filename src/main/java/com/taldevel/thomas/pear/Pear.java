@@ -56,7 +56,7 @@ public class Pear extends CanvasWatchFaceService {
     /**
      * This field is shared with onDraw, which overwrites it on every frame from secondsMovement.
      */
-    long INTERACTIVE_UPDATE_RATE_MS = 16L;
+    long interactiveUpdateRateMs = 16L;
 
     @Override
     public Engine onCreateEngine() {
@@ -115,7 +115,7 @@ public class Pear extends CanvasWatchFaceService {
                             // Waits until the next multiple of the update rate on the wall clock,
                             // so frames stay in step with the clock. At a 1000 ms rate and a time
                             // ending in 234 ms, the delay is 766 ms.
-                            long delayMs = INTERACTIVE_UPDATE_RATE_MS - (timeMs % INTERACTIVE_UPDATE_RATE_MS);
+                            long delayMs = interactiveUpdateRateMs - (timeMs % interactiveUpdateRateMs);
                             mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
                         }
                         break;
@@ -323,9 +323,9 @@ public class Pear extends CanvasWatchFaceService {
                 // The handler reads this rate when it schedules the next frame. invalidate() only
                 // requests a redraw, so a new secondsMovement setting changes the rate after the
                 // next draw. 16 ms gives smooth sweeping; 1 s gives one step per second.
-                INTERACTIVE_UPDATE_RATE_MS = 16;
+                interactiveUpdateRateMs = 16;
             }else{
-                INTERACTIVE_UPDATE_RATE_MS = TimeUnit.SECONDS.toMillis(1);
+                interactiveUpdateRateMs = TimeUnit.SECONDS.toMillis(1);
             }
 
             ///Time Variables

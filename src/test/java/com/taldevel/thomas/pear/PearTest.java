@@ -117,14 +117,14 @@ public class PearTest {
         setClock("00:00:15.500");
         CanvasWatchFaceService.Engine sweep = createEngine(frame, 0);
         sweep.invalidate();
-        assertEquals(16L, ((Pear) field(sweep, "this$0")).INTERACTIVE_UPDATE_RATE_MS);
+        assertEquals(16L, ((Pear) field(sweep, "this$0")).interactiveUpdateRateMs);
         assertFalse("swept past three", isRed(280, 160));
         assertTrue(isRed(280, 166));
 
         PearUtil.setBoolean(context, "seconds", false);
         CanvasWatchFaceService.Engine tick = createEngine(frame, 0);
         tick.invalidate();
-        assertEquals(1000L, ((Pear) field(tick, "this$0")).INTERACTIVE_UPDATE_RATE_MS);
+        assertEquals(1000L, ((Pear) field(tick, "this$0")).interactiveUpdateRateMs);
         assertTrue("ticked to three", isRed(280, 160));
     }
 
