@@ -78,10 +78,10 @@ public class Pear extends CanvasWatchFaceService {
         Typeface LIGHT_TYPEFACE = Typeface.create("sans-serif-light", Typeface.NORMAL);
         Typeface REGULAR_TYPEFACE = Typeface.create("sans-serif", Typeface.NORMAL);
 
-        Bitmap mBackgroundScaledBitmap;
-        Bitmap mBackgroundScaledBitmap2;
-        Bitmap mBackgroundBitmap;
-        Bitmap mBackgroundBitmap2;
+        Bitmap mGoldScaledBitmap;
+        Bitmap mSilverScaledBitmap;
+        Bitmap mGoldBitmap;
+        Bitmap mSilverBitmap;
         Paint mBackgroundPaint;
         Paint mHandPaint;
         Paint mBigDashPaint;
@@ -159,13 +159,13 @@ public class Pear extends CanvasWatchFaceService {
             Resources resources = Pear.this.getResources();
 
 
-            ///Creating the background bitmap
-            Drawable backgroundDrawable = resources.getDrawable(R.drawable.gold);
-            Drawable backgroundDrawable2 = resources.getDrawable(R.drawable.silver);
+            ///Creating the gold and silver bitmaps
+            Drawable goldDrawable = resources.getDrawable(R.drawable.gold);
+            Drawable silverDrawable = resources.getDrawable(R.drawable.silver);
             // Both drawables must be bitmap drawables; any other resource type makes this cast
             // throw.
-            mBackgroundBitmap = ((BitmapDrawable) backgroundDrawable).getBitmap();
-            mBackgroundBitmap2 = ((BitmapDrawable) backgroundDrawable2).getBitmap();
+            mGoldBitmap = ((BitmapDrawable) goldDrawable).getBitmap();
+            mSilverBitmap = ((BitmapDrawable) silverDrawable).getBitmap();
 
             ///Creating complex graphics
             mBackgroundPaint = new Paint();
@@ -357,16 +357,16 @@ public class Pear extends CanvasWatchFaceService {
 
             // Rescaling is costly, so it happens only when the bounds size changes, not every
             // frame.
-            if (mBackgroundScaledBitmap == null
-                    || mBackgroundScaledBitmap.getWidth() != width
-                    || mBackgroundScaledBitmap.getHeight() != height) {
-                mBackgroundScaledBitmap = Bitmap.createScaledBitmap(mBackgroundBitmap,
+            if (mGoldScaledBitmap == null
+                    || mGoldScaledBitmap.getWidth() != width
+                    || mGoldScaledBitmap.getHeight() != height) {
+                mGoldScaledBitmap = Bitmap.createScaledBitmap(mGoldBitmap,
                         width, height, true /* filter */);
             }
-            if (mBackgroundScaledBitmap2 == null
-                    || mBackgroundScaledBitmap2.getWidth() != width
-                    || mBackgroundScaledBitmap2.getHeight() != height) {
-                mBackgroundScaledBitmap2 = Bitmap.createScaledBitmap(mBackgroundBitmap2,
+            if (mSilverScaledBitmap == null
+                    || mSilverScaledBitmap.getWidth() != width
+                    || mSilverScaledBitmap.getHeight() != height) {
+                mSilverScaledBitmap = Bitmap.createScaledBitmap(mSilverBitmap,
                         width, height, true /* filter */);
             }
 
@@ -385,7 +385,7 @@ public class Pear extends CanvasWatchFaceService {
              // takes the texture colour under it.
              switch(style){
                  case 1:
-                     mBitmapShader = new BitmapShader(mBackgroundScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                     mBitmapShader = new BitmapShader(mGoldScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                      mBigDashPaint.setShader(mBitmapShader);
                      mDashTextPaint.setShader(mBitmapShader);
                      mDashSmallTextPaint.setShader(mBitmapShader);
@@ -398,7 +398,7 @@ public class Pear extends CanvasWatchFaceService {
                      mHandDotPaint.setMaskFilter(mEmboss);
                      break;
                  case 2:
-                     mBitmapShader = new BitmapShader(mBackgroundScaledBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                     mBitmapShader = new BitmapShader(mSilverScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                      mBigDashPaint.setShader(mBitmapShader);
                      mDashTextPaint.setShader(mBitmapShader);
                      mDashSmallTextPaint.setShader(mBitmapShader);
