@@ -373,42 +373,42 @@ public class Pear extends CanvasWatchFaceService {
             mSecondPaint.setColor(secondColor);
             mSecondDotPaint.setColor(secondColor);
             // The emboss filter is rebuilt each frame, but only styles 1 and 2 use it.
-            float[] mDirection = new float[] { 0, 1, .5f };
-            float mAmbient = (float) .9;
-            float mSpecular = 2;
-            float mBlurRadius = 1;
-            EmbossMaskFilter mEmboss = new EmbossMaskFilter(mDirection, mAmbient, mSpecular, mBlurRadius);
-            BitmapShader mBitmapShader;
+            float[] direction = new float[] { 0, 1, .5f };
+            float ambient = .9f;
+            float specular = 2;
+            float blurRadius = 1;
+            EmbossMaskFilter emboss = new EmbossMaskFilter(direction, ambient, specular, blurRadius);
+            BitmapShader bitmapShader;
 
              // Style 1 fills the dashes, numbers and hands with the gold bitmap and style 2 with
              // the silver one. The shader is clamped and scaled to the full bounds, so each pixel
              // takes the texture colour under it.
              switch(style){
                  case 1:
-                     mBitmapShader = new BitmapShader(mGoldScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                     mBigDashPaint.setShader(mBitmapShader);
-                     mDashTextPaint.setShader(mBitmapShader);
-                     mDashSmallTextPaint.setShader(mBitmapShader);
-                     mHandPaint.setShader(mBitmapShader);
-                     mHandDotPaint.setShader(mBitmapShader);
-                     mBigDashPaint.setMaskFilter(mEmboss);
-                     mDashTextPaint.setMaskFilter(mEmboss);
-                     mDashSmallTextPaint.setMaskFilter(mEmboss);
-                     mHandPaint.setMaskFilter(mEmboss);
-                     mHandDotPaint.setMaskFilter(mEmboss);
+                     bitmapShader = new BitmapShader(mGoldScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                     mBigDashPaint.setShader(bitmapShader);
+                     mDashTextPaint.setShader(bitmapShader);
+                     mDashSmallTextPaint.setShader(bitmapShader);
+                     mHandPaint.setShader(bitmapShader);
+                     mHandDotPaint.setShader(bitmapShader);
+                     mBigDashPaint.setMaskFilter(emboss);
+                     mDashTextPaint.setMaskFilter(emboss);
+                     mDashSmallTextPaint.setMaskFilter(emboss);
+                     mHandPaint.setMaskFilter(emboss);
+                     mHandDotPaint.setMaskFilter(emboss);
                      break;
                  case 2:
-                     mBitmapShader = new BitmapShader(mSilverScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                     mBigDashPaint.setShader(mBitmapShader);
-                     mDashTextPaint.setShader(mBitmapShader);
-                     mDashSmallTextPaint.setShader(mBitmapShader);
-                     mHandPaint.setShader(mBitmapShader);
-                     mHandDotPaint.setShader(mBitmapShader);
-                     mBigDashPaint.setMaskFilter(mEmboss);
-                     mDashTextPaint.setMaskFilter(mEmboss);
-                     mDashSmallTextPaint.setMaskFilter(mEmboss);
-                     mHandPaint.setMaskFilter(mEmboss);
-                     mHandDotPaint.setMaskFilter(mEmboss);
+                     bitmapShader = new BitmapShader(mSilverScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                     mBigDashPaint.setShader(bitmapShader);
+                     mDashTextPaint.setShader(bitmapShader);
+                     mDashSmallTextPaint.setShader(bitmapShader);
+                     mHandPaint.setShader(bitmapShader);
+                     mHandDotPaint.setShader(bitmapShader);
+                     mBigDashPaint.setMaskFilter(emboss);
+                     mDashTextPaint.setMaskFilter(emboss);
+                     mDashSmallTextPaint.setMaskFilter(emboss);
+                     mHandPaint.setMaskFilter(emboss);
+                     mHandDotPaint.setMaskFilter(emboss);
                      break;
              }
 
