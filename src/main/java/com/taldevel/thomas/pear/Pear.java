@@ -435,7 +435,7 @@ public class Pear extends CanvasWatchFaceService {
 
                 // i from 0 to 59 covers a full turn. i = 15 gives π/2, which is three o'clock for
                 // the x offset.
-                float rot = (float) i/30f*(float) Math.PI;
+                float rot = i/30f*(float) Math.PI;
 
                 ///Variables for Drawing
                 float smallDashOuterX = (float) Math.sin(rot) * ((width/2)-10-correctionWidth);
@@ -503,7 +503,7 @@ public class Pear extends CanvasWatchFaceService {
 
             ///Draw the Hands and Hand-Shadows
             //Hour-Hand
-            float fraction = (float) (hour + ((float) min / 60))/6f;
+            float fraction = (hour + ((float) min / 60))/6f;
             float rotationHour = fraction*(float) Math.PI;
             // The first 20 px of each hand use the thin 4 px paint and the rest the 10 px
             // round-capped paint. The hour hand ends 65 px inside the dial radius.
@@ -537,9 +537,9 @@ public class Pear extends CanvasWatchFaceService {
                 if(secondsMovement){
                     // In sweep mode the hand moves every frame. 42234 / 30000 ≈ 1.408 half-turns,
                     // about 253°. Otherwise it jumps once per whole second.
-                    secondFraction =  (float) millis / 30000f;
+                    secondFraction =  millis / 30000f;
                 }else {
-                    secondFraction = (float) sec / 30f;
+                    secondFraction = sec / 30f;
                 }
                 float rotationSecond = secondFraction * (float) Math.PI;
                 // The negative length makes a 20 px tail on the far side of the centre, opposite
