@@ -441,11 +441,11 @@ public class Pear extends CanvasWatchFaceService {
                 float smallDashOuterX = (float) Math.sin(rot) * ((width/2)-10-correctionWidth);
                 float bigDashOuterX = (float) Math.sin(rot) * ((width/2)-correctionWidth);
                 float smallDashInnerX = (float) Math.sin(rot) * ((width/2)-36-correctionWidth);
-                float theGreatestLineX = (float) Math.sin(rot) * ((width/2)-6-correctionWidth);
+                float smallTextX = (float) Math.sin(rot) * ((width/2)-6-correctionWidth);
                 float smallDashOuterY = (float) -Math.cos(rot) * ((width/2)-10-correctionWidth);
                 float bigDashOuterY = (float) -Math.cos(rot) * ((width/2)-correctionWidth);
                 float smallDashInnerY = (float) -Math.cos(rot) * ((width/2)-36-correctionWidth);
-                float theGreatestLineY = (float) -Math.cos(rot) * ((width/2)-6-correctionWidth);
+                float smallTextY = (float) -Math.cos(rot) * ((width/2)-6-correctionWidth);
 
                 ///Calculations for different Clock styles
                 int intervals;
@@ -490,7 +490,7 @@ public class Pear extends CanvasWatchFaceService {
                     }else{
                         text = String.format("%02d", i);
                     }
-                    canvas.drawText(text,centerX+theGreatestLineX,centerY+theGreatestLineY+5,mDashSmallTextPaint);
+                    canvas.drawText(text,centerX+smallTextX,centerY+smallTextY+5,mDashSmallTextPaint);
                 }
 
                 //Dashes
