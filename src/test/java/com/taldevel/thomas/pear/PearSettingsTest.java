@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8-9: settings sent by the phone under "/Pear", and remembered for the next engine. */
+/** Settings sent by the phone under "/Pear", and remembered for the next engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.taldevel.thomas.pear")
 public class PearSettingsTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Jobs 1-7: Pear driven through its engine as the Wear host does, read from the drawn frame. */
+/** Pear driven through its engine as the Wear host does, read from the drawn frame. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.taldevel.thomas.pear")
 public class PearTest {
